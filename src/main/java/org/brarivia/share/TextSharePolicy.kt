@@ -25,7 +25,7 @@ object TextSharePolicy {
         return m.isEmpty()
     }
 
-    fun isQrCandidate(byteLength: Int, mime: String = "text/plain", filename: String = "share.txt"): Boolean {
+    fun isQrCandidate(byteLength: Int, mime: String? = "text/plain", filename: String? = "share.txt"): Boolean {
         // The limit counts bytes, not characters. Empty payloads are rejected.
         if (byteLength <= 0 || byteLength > SOFT_MAX_BYTES) return false
         return looksTextLike(mime, filename)
