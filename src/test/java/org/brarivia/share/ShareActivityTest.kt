@@ -151,6 +151,15 @@ class ShareActivityTest {
     }
 
     @Test
+    fun smallTextFileIsShownAsQr() {
+        val (_, b) = share(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, file("note.txt", "see you".toByteArray())))
+        waitFor { b.progress.visibility == View.GONE }
+        b.buttonCopyPayload.performClick()
+        assertEquals("see you", clip())
+        assertTrue(history().isEmpty())
+    }
+
+    @Test
     fun textTooLargeForQrIsUploadedWithNote() {
         val (_, b) = share(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "lorem ipsum ".repeat(250)))
         waitFor { b.buttonDone.visibility == View.VISIBLE }
