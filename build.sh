@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
 # The Android resource step of the Maven build; pom.xml runs it at generate-sources, after the AARs
-# are copied into target/aars. It unpacks them, puts each AAR's classes into target/classes (Maven puts no AAR on
-# a class path), compiles the AARs' and the app's res/ with Debian's aapt2, links them into
-# target/app.apk with the library R classes, and tells Robolectric where the manifest and the
-# resources are (com/android/tools/test_config.properties on the test class path).
+# are copied into target/aars. It unpacks them, puts each AAR's classes into target/classes (Maven
+# puts no AAR on a class path), compiles the AARs' and the app's res/ with Debian's aapt2, links
+# them into target/app.apk with the library R classes, and tells Robolectric where the manifest and
+# the resources are (com/android/tools/test_config.properties on the test class path).
 set -euo pipefail
 cd "$(dirname "$0")"
 T="$PWD/target"
