@@ -21,10 +21,15 @@ object ContentResolverUtil {
         // The display name comes from another app; keep it from escaping the cache directory.
         val dest = File(context.cacheDir, "upload-${System.currentTimeMillis()}-${name.replace('/', '_')}")
         // If the resolver returns no stream, this throws IllegalArgumentException before any
-        // output file is opened.
-        resolver.openInputStream(uri)?.use { input ->
-            dest.outputStream().use { output -> input.copyTo(output) }
-        } ?: throw IllegalArgumentException("Cannot open $uri")
+        // output file is opened. A copy that fails part way is deleted.
+        try {
+            resolver.openInputStream(uri)?.use { input ->
+                dest.outputStream().use { output -> input.copyTo(output) }
+            } ?: throw IllegalArgumentException("Cannot open $uri")
+        } catch (e: Exception) {
+            dest.delete()
+            throw e
+        }
         return UploadFile(dest, name, mime)
     }
 

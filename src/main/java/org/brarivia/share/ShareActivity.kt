@@ -196,8 +196,10 @@ class ShareActivity : AppCompatActivity() {
                 val uris = parcelableUriList(intent, Intent.EXTRA_STREAM)
                 // A missing list fails the share. An empty list is still passed to upload.
                 if (uris == null) error("No files in multi-share")
-                    val upFiles = uris.map { ContentResolverUtil.toUploadFile(this, it) }
+                val upFiles = mutableListOf<UploadFile>()
                 try {
+                    // Copies made before a later item fails are still deleted below.
+                    uris.mapTo(upFiles) { ContentResolverUtil.toUploadFile(this, it) }
                     uploadClient.upload(prefs.uploadUrl(), upFiles)
                 } finally {
                     for (f in upFiles) f.file.delete()
@@ -241,8 +243,10 @@ class ShareActivity : AppCompatActivity() {
             val name = ContentResolverUtil.displayName(this, uri)
             if (!TextSharePolicy.looksTextLike(mime, name)) return null
             resolver.openInputStream(uri)?.use { input ->
-                val bytes = input.readBytes()
-                // The whole stream has already been read into memory before this size check runs.
+                // At most one byte past the QR limit is read, so a large stream fails the size
+                // check below without being held in memory.
+                val bytes = input.buffered().iterator().asSequence()
+                    .take(TextSharePolicy.SOFT_MAX_BYTES + 1).toList().toByteArray()
                 if (!TextSharePolicy.isQrCandidate(bytes.size, mime, name)) return null
                 // A NUL byte is treated as binary content even when the MIME type or name looked
                 // textual.

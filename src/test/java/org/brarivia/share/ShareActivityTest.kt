@@ -13,6 +13,7 @@ import android.provider.OpenableColumns
 import android.view.View
 import android.view.ViewGroup
 import java.io.File
+import java.io.FilterInputStream
 import java.net.ServerSocket
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -157,6 +158,22 @@ class ShareActivityTest {
         b.buttonCopyPayload.performClick()
         assertEquals("see you", clip())
         assertTrue(history().isEmpty())
+    }
+
+    @Test
+    fun largeTextFileIsUploadedWithoutReadingItWholeForQr() {
+        val uri = file("big.txt", ByteArray(1 shl 20) { 'a'.code.toByte() })
+        val read = mutableListOf<Int>()
+        shadowOf(context.contentResolver).registerInputStreamSupplier(uri) {
+            val i = read.size.also { read += 0 }
+            object : FilterInputStream(File(context.filesDir, "big.txt").inputStream()) {
+                override fun read(b: ByteArray, off: Int, len: Int) = super.read(b, off, len).also { if (it > 0) read[i] += it }
+            }
+        }
+        val (_, b) = share(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, uri))
+        waitFor { b.status() == "Upload complete" }
+        assertTrue("QR check read ${read[0]} bytes", read[0] < 1 shl 20)
+        assertEquals("big.txt", history().single().filename)
     }
 
     @Test
